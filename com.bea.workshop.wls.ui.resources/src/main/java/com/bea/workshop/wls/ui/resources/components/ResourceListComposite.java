@@ -11,6 +11,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableContext;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.List;
@@ -22,12 +24,19 @@ public class ResourceListComposite extends Composite {
     private final IServerResourceModel<? extends IBasicServerResource> fModel;
     private final List fList;
     private IBasicServerResource[] fResources = new IBasicServerResource[0];
+    private IBasicServerResource fSelection;
 
     public ResourceListComposite(Composite parent, int style, IServerResourceModel<? extends IBasicServerResource> model) {
         super(parent, style);
         fModel = model;
         setLayout(new FillLayout());
         fList = new List(this, SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL);
+        fList.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
+                int index = fList.getSelectionIndex();
+                fSelection = index < 0 ? null : fResources[index];
+            }
+        });
     }
 
     public List getSWTList() {
@@ -35,11 +44,11 @@ public class ResourceListComposite extends Composite {
     }
 
     /**
-     * The resource selected in the list, or null.
+     * The resource last selected in the list, or null; kept once the list is disposed, so it can be
+     * read after the dialog has closed.
      */
     public IBasicServerResource getSelectedResource() {
-        int index = fList.getSelectionIndex();
-        return index < 0 ? null : fResources[index];
+        return fSelection;
     }
 
     /**
@@ -49,6 +58,7 @@ public class ResourceListComposite extends Composite {
     public void loadData(final WeblogicServer server, IRunnableContext context) throws Exception {
         fList.removeAll();
         fResources = new IBasicServerResource[0];
+        fSelection = null;
         final IBasicServerResource[][] resources = new IBasicServerResource[1][];
         try {
             context.run(true, false, new IRunnableWithProgress() {

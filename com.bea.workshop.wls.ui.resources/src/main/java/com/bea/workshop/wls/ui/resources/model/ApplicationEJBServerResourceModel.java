@@ -409,7 +409,8 @@ public class ApplicationEJBServerResourceModel implements IServerResourceModel<I
     @SuppressWarnings("unchecked")
     public static Map<String, Expression> getValueMapForAnnotation(NormalAnnotation annotation)
     {
-        List<MemberValuePair> pairs = annotation.values();
+        // A type without the annotation, such as a bean without @JndiName, has no values.
+        List<MemberValuePair> pairs = annotation != null ? annotation.values() : Collections.<MemberValuePair>emptyList();
         if ( pairs.isEmpty() )
         {
             return Collections.emptyMap();

@@ -98,7 +98,7 @@ public abstract class JMSResourceServerResourceModel extends JMXServerResourceMo
                     ObjectName[] children = (ObjectName[])(ObjectName[]) childNode;
                     for (ObjectName child : children)
                         navigateNode(child, childPath, subPaths);
-                } else if (childNode instanceof String) {
+                } else if (childNode == null || childNode instanceof String) {
                     String name = (String) childNode;
                     if (_includeNull || name != null)
                         resources.add(new BasicServerResource(name));

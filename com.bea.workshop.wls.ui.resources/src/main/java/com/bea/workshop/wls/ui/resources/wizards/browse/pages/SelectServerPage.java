@@ -462,6 +462,16 @@ public class SelectServerPage extends WizardPage
   
   
   /**
+   * Next is enabled once a server is chosen. Unlike the default, this does not call getNextPage,
+   * which may ask to start the server; only the Next button does.
+   */
+  @Override
+  public boolean canFlipToNextPage()
+  {
+    return isPageComplete();
+  }
+
+  /**
    * Called when the wizard moves forward; if the chosen server is not started and the user
    * declines, or starting fails or is canceled, this page is returned so the wizard stays here.
    */
