@@ -19,7 +19,12 @@ import org.eclipse.jdt.core.IJavaProject;
 public class Application implements IApplication {
   public Object start(IApplicationContext context) throws Exception {
     String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
-    final Mode mode = Mode.valueOf(args.length > 0 ? args[0] : "DB");
+    String name = "DB";
+    for (String arg : args) {
+      if (!arg.startsWith("-"))
+        name = arg;
+    }
+    final Mode mode = Mode.valueOf(name);
     ExampleWorkbench.run(new Runnable() {
       public void run() {
         try {

@@ -29,7 +29,7 @@ public class EJBArtifactEdit {
   }
 
   /**
-   * The beans of the descriptor, or an empty root when the project has no readable descriptor.
+   * The beans of the descriptor, or an empty root when the project has none.
    */
   public EObject getDeploymentDescriptorRoot() {
     final EList<EObject> beans = new BasicEList<EObject>();
