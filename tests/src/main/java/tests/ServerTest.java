@@ -67,7 +67,9 @@ public class ServerTest {
     Setup.defineServer("Billing", "localhost", 7302, ORDERS);
     Setup.defineServer("Remote", "wls.example", 7303, ORDERS);
     final List<List<String>> trees = new ArrayList<List<String>>();
+    final BrowseServerResourcesWizardDialog dialog = new BrowseServerResourcesWizardDialog(Mode.DB, Dialogs.PROJECT);
     Dialogs.when(BrowseServerResourcesWizard.TITLE_SERVER, shell -> {
+      trees.add(asList(String.valueOf(dialog.getCurrentPage().isPageComplete())));
       Tree tree = Dialogs.find(shell, Tree.class).get(0);
       Combo combo = Dialogs.find(shell, Combo.class).get(0);
       trees.add(texts(tree.getItems()));
@@ -79,9 +81,9 @@ public class ServerTest {
       }
       Dialogs.press(shell, IDialogConstants.CANCEL_LABEL);
     });
-    assertNull(new BrowseServerResourcesWizardDialog(Mode.DB, Dialogs.PROJECT).doWizard());
+    assertNull(dialog.doWizard());
     Dialogs.rethrow();
-    assertEquals(asList(asList("localhost", "wls.example"), asList("Billing", "Orders"),
+    assertEquals(asList(asList("true"), asList("localhost", "wls.example"), asList("Billing", "Orders"),
             asList("Billing", "Orders", "Remote"), asList("localhost", "wls.example"),
             asList("BEA Systems"), asList("10.0")), trees);
   }

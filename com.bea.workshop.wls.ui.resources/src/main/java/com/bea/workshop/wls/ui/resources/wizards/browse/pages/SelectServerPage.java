@@ -75,6 +75,17 @@ public class SelectServerPage extends WizardPage
     _serverComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
     setControl(composite);
   }
+  /**
+   * The page's control is the outer composite, so the server composite is shown here, which
+   * applies its initial selection.
+   */
+  @Override
+  public void setVisible(boolean visible)
+  {
+    super.setVisible(visible);
+    _serverComposite.setVisible(visible);
+  }
+
   public WeblogicServer getServer()
   {
     return _serverComposite.getSelectedServer();
