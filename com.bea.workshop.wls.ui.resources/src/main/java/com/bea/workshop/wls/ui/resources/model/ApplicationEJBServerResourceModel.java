@@ -188,6 +188,7 @@ public class ApplicationEJBServerResourceModel implements IServerResourceModel<I
                     descriptors.put(bean.getEjbClassName(), entry);
                 }
             }
+            edit.dispose();
             javaProjects[i] = JavaCore.create(searchableProjects.get(i));
         }
         IJavaSearchScope scope = SearchEngine.createJavaSearchScope(javaProjects);
@@ -234,12 +235,11 @@ public class ApplicationEJBServerResourceModel implements IServerResourceModel<I
                 NormalAnnotation beanAnnotation = (NormalAnnotation)JDTUtil.getAnnotation(annotationType, testType);
                 Map<String, Expression> entityMap = getValueMapForAnnotation(beanAnnotation);
                 String ejbName = getLiteralValue(entityMap.get("ejbName"));
-                // A type without an ejbName stops the scan of this file, so any later top-level
-                // types in it are skipped.
+                // A type without an ejbName, such as a helper class beside the bean, is skipped.
                 if ( ejbName == null )
                 {
                     //need at least an ejb name for this one
-                    break;
+                    continue;
                 }
 
                 PackageDeclaration pkg = wholeFile.getPackage();

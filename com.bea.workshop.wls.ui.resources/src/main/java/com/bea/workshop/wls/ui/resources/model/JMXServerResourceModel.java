@@ -24,7 +24,8 @@ import org.eclipse.wst.server.core.IServer;
  */
 public abstract class JMXServerResourceModel<T>  implements IConnectedServerResourceModel<T> {
     /**
-     * Both stay null until connect succeeds. In that case getResources returns null.
+     * Both are null until connect succeeds and again after disconnect. In that case getResources
+     * returns null.
      */
     private MBeanServerConnection fConnection;
     private JMXConnector fConnector;
@@ -92,6 +93,8 @@ public abstract class JMXServerResourceModel<T>  implements IConnectedServerReso
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
+        fConnector = null;
+        fConnection = null;
     }
 
     /**

@@ -52,4 +52,10 @@ public class EJBArtifactEdit {
       }
     };
   }
+
+  /**
+   * Releases the edit. This stand-in reads the descriptor on each call and holds no shared model.
+   */
+  public void dispose() {
+  }
 }

@@ -595,7 +595,7 @@ public class SelectServerPage extends WizardPage
    */
   private class PollForCancelThread extends Thread
   {
-    private boolean _polling = true;
+    private volatile boolean _polling = true;
 
     private IProgressMonitor _monitor;
     private PublishServerJob _publishJob;
