@@ -95,8 +95,7 @@ public abstract class JMSResourceServerResourceModel extends JMXServerResourceMo
                 if (childNode instanceof ObjectName) {
                     navigateNode((ObjectName) childNode, childPath, subPaths);
                 } else if (childNode instanceof ObjectName[]) {
-                    ObjectName[] children = (ObjectName[])(ObjectName[]) childNode;
-                    for (ObjectName child : children)
+                    for (ObjectName child : (ObjectName[]) childNode)
                         navigateNode(child, childPath, subPaths);
                 } else if (childNode == null || childNode instanceof String) {
                     String name = (String) childNode;

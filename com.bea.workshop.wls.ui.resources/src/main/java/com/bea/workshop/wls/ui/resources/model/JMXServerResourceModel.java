@@ -59,7 +59,7 @@ public abstract class JMXServerResourceModel<T>  implements IConnectedServerReso
             if (server == null)
                 return;
             IRuntime runtime = server.getRuntime();
-            IWlsDeployRuntime wlsDeployRuntime = (IWlsDeployRuntime) RuntimeBridgeUtil.bridge(runtime).getAdapter(IWlsDeployRuntime.class);
+            IWlsDeployRuntime wlsDeployRuntime = RuntimeBridgeUtil.bridge(runtime).getAdapter(IWlsDeployRuntime.class);
             if (wlsDeployRuntime == null) {
                 CorePlugin.getLevelLog().logDebug(CorePlugin.createInfoStatus("Cannot load Weblogic runtime for " + runtime.toString()));
                 return;

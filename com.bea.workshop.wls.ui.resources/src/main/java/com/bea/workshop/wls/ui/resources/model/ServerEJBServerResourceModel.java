@@ -46,7 +46,7 @@ public class ServerEJBServerResourceModel extends JMXServerResourceModel<IEJBSer
             return ejbs.toArray(new EJBServerResource[ejbs.size()]);
         
         IRuntime runtime = server.getRuntime();
-        IWlsDeployRuntime wlsDeployRuntime = (IWlsDeployRuntime) RuntimeBridgeUtil.bridge(runtime).getAdapter(IWlsDeployRuntime.class);
+        IWlsDeployRuntime wlsDeployRuntime = RuntimeBridgeUtil.bridge(runtime).getAdapter(IWlsDeployRuntime.class);
         if (wlsDeployRuntime == null) {
             CorePlugin.getLevelLog().logDebug(CorePlugin.createInfoStatus("Cannot load DeploymentManager for " + runtime.toString()));
             return ejbs.toArray(new EJBServerResource[ejbs.size()]);
