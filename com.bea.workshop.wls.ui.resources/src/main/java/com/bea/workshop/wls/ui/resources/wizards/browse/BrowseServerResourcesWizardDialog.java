@@ -48,8 +48,8 @@ public class BrowseServerResourcesWizardDialog extends WizardDialog {
       return null;
     } else {
       create();
-      // 0 is Window.OK; any other return code, such as cancel, yields null.
-      if (open() == 0) {
+      // Any return code but OK, such as cancel, yields null.
+      if (open() == OK) {
         return _wizard.getSelectedResource();
       }
       return null;

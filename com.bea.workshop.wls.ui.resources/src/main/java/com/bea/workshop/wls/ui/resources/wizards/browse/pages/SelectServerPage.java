@@ -120,7 +120,7 @@ public class SelectServerPage extends WizardPage
         viewOption = ServerTreeContentProvider.STYLE_HOST;
         treeViewer.setContentProvider(contentProvider);
         treeViewer.setLabelProvider(new ServerTreeLabelProvider());
-        treeViewer.setInput("root");
+        treeViewer.setInput(ServerTreeContentProvider.ROOT);
         // Level 2 shows the host groups with their servers already expanded.
         treeViewer.expandToLevel(2);
         
@@ -527,7 +527,7 @@ public class SelectServerPage extends WizardPage
           {
             PollForCancelThread pollThread = null;
 
-            pm.beginTask(_resourceLoader.resource("starting", server.getServer().getName()), -1);
+            pm.beginTask(_resourceLoader.resource("starting", server.getServer().getName()), IProgressMonitor.UNKNOWN);
             try
             {
               // Publishing is chained to run after the start job, so the server is started before
