@@ -105,7 +105,7 @@ public abstract class JMSResourceServerResourceModel extends JMXServerResourceMo
                     LoggingService.logWarning(
                             WLSResourcesPlugin.getDefault(), 
                             "Unknown attribute type: " + childNode);
-            } catch (JMException anfe) {
+            } catch (JMException e) {
                 LoggingService.logWarning(
                         WLSResourcesPlugin.getDefault(), 
                         "Attribute (" + currentAttribute + ") not found for: " + parent);

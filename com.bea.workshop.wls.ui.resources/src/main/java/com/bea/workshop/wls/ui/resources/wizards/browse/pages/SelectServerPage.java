@@ -338,8 +338,8 @@ public class SelectServerPage extends WizardPage
                   if (!(element instanceof TreeElement))
                       return null;
                   
-                  TreeElement rte = (TreeElement) element;
-                  return rte.contents.toArray();
+                  TreeElement treeElement = (TreeElement) element;
+                  return treeElement.contents.toArray();
               }
               
               public Object getParent(Object element) {
@@ -378,13 +378,13 @@ public class SelectServerPage extends WizardPage
                       for (WeblogicServer server : _supportedServers) 
                       {
                           TreeElement te = null;
-                          IServerType ra = server.getServer().getServerType();
-                          IRuntimeType rt = ra.getRuntimeType();
+                          IServerType serverType = server.getServer().getServerType();
+                          IRuntimeType rt = serverType.getRuntimeType();
                           
                           // getServerOrder always returns 0 and the test is strict, so only the
                           // first server wins. Example: the first server gives 0 > -1000 and is
                           // taken; every later one gives 0 > 0, which is false.
-                          int ord = getServerOrder(ra);
+                          int ord = getServerOrder(serverType);
                           if (ord > initialSelectionOrder) {
                               initialSelection = server;
                               initialSelectionOrder = ord;
@@ -416,11 +416,11 @@ public class SelectServerPage extends WizardPage
                     {
                       for (WeblogicServer server : _supportedServers) 
                       { 
-                          IServerType ra = server.getServer().getServerType();
+                          IServerType serverType = server.getServer().getServerType();
                              
                           list.add(server);
                           
-                          int ord = getServerOrder(ra);
+                          int ord = getServerOrder(serverType);
                           if (ord > initialSelectionOrder) {
                               initialSelection = server;
                               initialSelectionOrder = ord;
@@ -432,7 +432,7 @@ public class SelectServerPage extends WizardPage
                   elements = list.toArray();
               }
               
-              private int getServerOrder(IServerType server)
+              private int getServerOrder(IServerType serverType)
               {
                 return 0;
               }
@@ -449,9 +449,9 @@ public class SelectServerPage extends WizardPage
     public Image getImageImpl(Object element) {
         if (element instanceof WeblogicServer)
         {
-            WeblogicServer rart = (WeblogicServer) element;
+            WeblogicServer server = (WeblogicServer) element;
             // Group nodes get no image; servers use the image registered for their server type id.
-            return ImageResource.getImage(rart.getServer().getServerType().getId());
+            return ImageResource.getImage(server.getServer().getServerType().getId());
         }
         return null;
     }
@@ -465,8 +465,8 @@ public class SelectServerPage extends WizardPage
           return ((ServerTreeContentProvider.TreeElement) element).text;
         }
         assert (element instanceof WeblogicServer);
-        WeblogicServer rart = (WeblogicServer) element;
-        return rart.getServer().getName();
+        WeblogicServer server = (WeblogicServer) element;
+        return server.getServer().getName();
     }
 }  
   
