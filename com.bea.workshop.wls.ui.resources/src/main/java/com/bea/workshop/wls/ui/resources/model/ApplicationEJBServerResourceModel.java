@@ -14,7 +14,6 @@ import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IType;
@@ -173,9 +172,7 @@ public class ApplicationEJBServerResourceModel implements IServerResourceModel<I
         for ( int i = 0; i < searchableProjects.size(); i++ )
         {
             EJBArtifactEdit edit = new EJBArtifactEdit(searchableProjects.get(i), true);
-            EObject descriptorRoot = edit.getDeploymentDescriptorRoot();
-            List list = descriptorRoot.eContents();
-            for ( Object object : list )
+            for ( Object object : edit.getDeploymentDescriptorRoot().eContents() )
             {
                 if ( object instanceof EnterpriseBean )
                 {
@@ -418,8 +415,7 @@ public class ApplicationEJBServerResourceModel implements IServerResourceModel<I
         Map<String, Expression> map = new HashMap<String, Expression>();
         for ( MemberValuePair pair : pairs )
         {
-            Expression expression = pair.getValue();
-            map.put(pair.getName().getFullyQualifiedName(), expression);
+            map.put(pair.getName().getFullyQualifiedName(), pair.getValue());
         }
         return map;
     }

@@ -39,8 +39,7 @@ public class DataSourceServerResourceModel extends JMXServerResourceModel<IBasic
         BasicServerResource[] resources = new BasicServerResource[jndiNames.size()];
         for ( int i = 0; i < jndiNames.size(); i++ )
         {
-            String name = jndiNames.get(i);
-            resources[i] = new BasicServerResource(name);
+            resources[i] = new BasicServerResource(jndiNames.get(i));
         }
         return resources;
     }

@@ -102,9 +102,8 @@ public class SelectResourcePage extends WizardPage {
       _comp = new ConnectedResourceListComposite(composite, SWT.NONE,
               new DataSourceServerResourceModel());
     } else if (_mode == BrowseServerResourcesWizard.Mode.ServerEJB) {
-      ServerEJBServerResourceModel model = new ServerEJBServerResourceModel();
-      _comp =
-              new ServerEJBResourceListComposite(composite, SWT.NONE, model);
+      _comp = new ServerEJBResourceListComposite(composite, SWT.NONE,
+              new ServerEJBServerResourceModel());
     } else if (_mode == BrowseServerResourcesWizard.Mode.ApplicationEJB) {
       ApplicationEJBServerResourceModel model =
               new ApplicationEJBServerResourceModel();
@@ -152,9 +151,7 @@ public class SelectResourcePage extends WizardPage {
       public void mouseDoubleClick(MouseEvent e) {
         // The cast below needs the wizard to be hosted by BrowseServerResourcesWizardDialog.
         assert (getWizard().getContainer() instanceof BrowseServerResourcesWizardDialog);
-        BrowseServerResourcesWizardDialog dlg =
-                (BrowseServerResourcesWizardDialog) getWizard().getContainer();
-        dlg.close();
+        ((BrowseServerResourcesWizardDialog) getWizard().getContainer()).close();
       }
     });
 
